@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's TitleScreen (not served): the main menu with the vanilla buttons in their vanilla places.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
@@ -32,6 +33,17 @@ public class TitleScreen extends Screen {
                 b -> minecraft.setScreen(new OptionsScreen(this, minecraft.options))).bounds(left, top + 84, 98, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("menu.quit"),
                 b -> minecraft.stop()).bounds(left + 102, top + 84, 98, 20).build());
+    }
+
+    /** The title screen draws the panorama itself, beneath its widgets, with no blur or menu tint. */
+    @Override
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractPanorama(graphics, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
