@@ -9,12 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -85,6 +89,43 @@ class RulesTest {
         Path broken = Files.writeString(dir.resolve("user.json"), "{\"skinAllScreens\": tru");
         UserConfig defaults = new UserConfig();
         assertTrue(MenuConfig.read(broken, UserConfig.class, defaults) == defaults);
+    }
+
+    @Test
+    void buttonsUseTheirStateSpriteNineSlicedElsePaletteColours(@TempDir Path dir) throws Exception {
+        BufferedImage sprite = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
+        sprite.getGraphics().fillRect(0, 0, 3, 3);
+        sprite.setRGB(1, 1, 0xff0000);
+        ImageIO.write(sprite, "png", dir.resolve("normal.png").toFile());
+        ThemeConfig theme = new ThemeConfig();
+        theme.buttons.sprites.normal = dir.resolve("normal.png").toString();
+        theme.buttons.nineSlice.left = theme.buttons.nineSlice.top = 1;
+        theme.buttons.nineSlice.right = theme.buttons.nineSlice.bottom = 1;
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(40, 20);
+
+        ThemeRenderer.drawButton(graphics, theme, 0, 0, 40, 20, false, false);
+        assertEquals(0xffffff, graphics.image().getRGB(0, 10) & 0xFFFFFF);
+        assertEquals(0xff0000, graphics.image().getRGB(20, 10) & 0xFFFFFF);
+        assertEquals(0xff0000, graphics.image().getRGB(38, 18) & 0xFFFFFF);
+
+        theme.buttons.sprites.normal = dir.resolve("missing.png").toString();
+        for (int[] state : new int[][] {{0, 1, 0x26221a}, {1, 1, 0x302a20}, {1, 0, 0x1c1a16}}) {
+            ThemeRenderer.drawButton(graphics, theme, 0, 0, 40, 20, state[0] == 1, state[1] == 1);
+            assertEquals(state[2], graphics.image().getRGB(20, 10) & 0xFFFFFF);
+        }
+    }
+
+    @Test
+    void playerThemeOverrideWinsOverThePackTheme() {
+        MenuConfig.getInstance().theme = "custom";
+        ThemeManager.invalidate();
+        assertNull(ThemeManager.activeTheme());
+        UserConfig.getInstance().theme = "Exploration";
+        ThemeManager.invalidate();
+        assertEquals("exploration", ThemeManager.activeTheme().id);
+        MenuConfig.getInstance().theme = "exploration";
+        UserConfig.getInstance().theme = "";
+        ThemeManager.invalidate();
     }
 
     @Test
