@@ -42,7 +42,8 @@ public final class Main {
         MC.setScreen(new TitleScreen());
         System.out.println("ready " + MC.screen.getClass().getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null && MC.isRunning(); line = in.readLine()) {
+        String line;
+        while (MC.isRunning() && (line = in.readLine()) != null) {
             if (!line.isBlank()) {
                 String answer;
                 try {
