@@ -48,11 +48,20 @@ public class ButtonEditScreen extends Screen {
         this.theme = ThemeManager.activeThemeForScreen(this);
 
         // Draggables first so the action buttons render above them.
+        List<DraggableButton> previous = new ArrayList<>(draggables);
         draggables.clear();
         // init runs again on every resize, so the list is rebuilt from the recorded buttons each
-        // time instead of being appended to.
+        // time instead of being appended to; buttons dragged before the resize keep their place,
+        // kept on the new screen, and stay moved for Save.
         for (ButtonLayout.Built built : ButtonLayout.builtButtons()) {
             DraggableButton d = new DraggableButton(built);
+            for (DraggableButton old : previous) {
+                if (old.moved && old.id.equals(d.id)) {
+                    d.setX(ButtonLayout.clampOnScreen(old.getX(), d.getWidth(), this.width));
+                    d.setY(ButtonLayout.clampOnScreen(old.getY(), d.getHeight(), this.height));
+                    d.moved = true;
+                }
+            }
             draggables.add(d);
             addRenderableWidget(d);
         }
