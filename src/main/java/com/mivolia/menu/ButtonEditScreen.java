@@ -245,13 +245,13 @@ public class ButtonEditScreen extends Screen {
                     graphics.fill(this.getX(), this.getY(), this.getX() + this.getWidth(), this.getY() + this.getHeight(), 0xFF26221A);
                     graphics.outline(this.getX(), this.getY(), this.getWidth(), this.getHeight(),
                         this.dragging ? 0xCC2DD4BF : 0xFFA87B2E);
-                    graphics.centeredText(net.minecraft.client.Minecraft.getInstance().font, this.getMessage(),
+                    graphics.centeredText(Minecraft.getInstance().font, this.getMessage(),
                         this.getX() + this.getWidth() / 2, this.getY() + (this.getHeight() - 8) / 2, 0xFFF2EAD7);
                     return;
                 }
                 ThemeRenderer.drawButton(graphics, ButtonEditScreen.this.theme, this.getX(), this.getY(),
                     this.getWidth(), this.getHeight(), this.isHoveredOrFocused(), true);
-                graphics.centeredText(net.minecraft.client.Minecraft.getInstance().font, this.getMessage(),
+                graphics.centeredText(Minecraft.getInstance().font, this.getMessage(),
                     this.getX() + this.getWidth() / 2, this.getY() + (this.getHeight() - 8) / 2,
                     ThemeRenderer.buttonTextColor(ButtonEditScreen.this.theme, true));
                 if (this.dragging) {

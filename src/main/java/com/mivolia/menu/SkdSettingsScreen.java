@@ -68,12 +68,12 @@ public class SkdSettingsScreen extends Screen {
     private final List<Button> toggleButtons = new ArrayList<>();
 
     private EditBox urlBox;
-    private net.minecraft.client.gui.components.Button themeButton;
+    private Button themeButton;
 
-    private net.minecraft.client.gui.components.Button skinButton;
-    private net.minecraft.client.gui.components.Button zoomButton;
+    private Button skinButton;
+    private Button zoomButton;
 
-    private net.minecraft.client.gui.components.Button musicButton;
+    private Button musicButton;
     private PauseOpacitySlider pauseSlider;
 
     public SkdSettingsScreen(Screen parent) {
@@ -100,8 +100,7 @@ public class SkdSettingsScreen extends Screen {
         // the first cycleTheme() goes to index 0.
         layout();
 
-        themeButton = net.minecraft.client.gui.components.Button
-                .builder(themeLabel(), b -> cycleTheme())
+        themeButton = Button.builder(themeLabel(), b -> cycleTheme())
                 .bounds(contentX, themeY, contentWidth, rowHeight()).build();
         addRenderableWidget(themeButton);
 
@@ -120,41 +119,33 @@ public class SkdSettingsScreen extends Screen {
         // (348-8)/2 = 170 and reset gets 348-170-8 = 170.
         int applyWidth = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2);
         int resetWidth = Math.max(MIN_BUTTON_WIDTH, contentWidth - applyWidth - GAP);
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.apply"), b -> applyUrl())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.apply"), b -> applyUrl())
                 .bounds(contentX, applyY, applyWidth, rowHeight()).build());
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.reset"), b -> resetUrl())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.reset"), b -> resetUrl())
                 .bounds(contentX + applyWidth + GAP, applyY, resetWidth, rowHeight()).build());
 
-        skinButton = net.minecraft.client.gui.components.Button
-                .builder(toggleLabel("skd_menu.settings.skin_all_screens", user.skinAllScreens), b -> {
-                    UserConfig cfg = UserConfig.getInstance();
-                    cfg.skinAllScreens = !cfg.skinAllScreens;
-                    skinButton.setMessage(toggleLabel("skd_menu.settings.skin_all_screens", cfg.skinAllScreens));
-                })
-                .bounds(contentX, skinY, contentWidth, rowHeight()).build();
+        skinButton = Button.builder(toggleLabel("skd_menu.settings.skin_all_screens", user.skinAllScreens), b -> {
+            UserConfig cfg = UserConfig.getInstance();
+            cfg.skinAllScreens = !cfg.skinAllScreens;
+            skinButton.setMessage(toggleLabel("skd_menu.settings.skin_all_screens", cfg.skinAllScreens));
+        }).bounds(contentX, skinY, contentWidth, rowHeight()).build();
         addRenderableWidget(skinButton);
 
-        zoomButton = net.minecraft.client.gui.components.Button
-                .builder(toggleLabel("skd_menu.settings.background_zoom", user.backgroundZoom), b -> {
-                    UserConfig cfg = UserConfig.getInstance();
-                    cfg.backgroundZoom = !cfg.backgroundZoom;
-                    zoomButton.setMessage(toggleLabel("skd_menu.settings.background_zoom", cfg.backgroundZoom));
-                })
-                .bounds(contentX, zoomY, Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2), rowHeight()).build();
+        zoomButton = Button.builder(toggleLabel("skd_menu.settings.background_zoom", user.backgroundZoom), b -> {
+            UserConfig cfg = UserConfig.getInstance();
+            cfg.backgroundZoom = !cfg.backgroundZoom;
+            zoomButton.setMessage(toggleLabel("skd_menu.settings.background_zoom", cfg.backgroundZoom));
+        }).bounds(contentX, zoomY, Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2), rowHeight()).build();
         addRenderableWidget(zoomButton);
 
         // Zoom and music share the zoomY row. This must use the same formula as the zoom button's
         // width, or the music button will overlap or drift from it.
         int zoomWidth = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2);
-        musicButton = net.minecraft.client.gui.components.Button
-                .builder(toggleLabel("skd_menu.settings.menu_music", user.menuMusic), b -> {
-                    UserConfig cfg = UserConfig.getInstance();
-                    cfg.menuMusic = !cfg.menuMusic;
-                    musicButton.setMessage(toggleLabel("skd_menu.settings.menu_music", cfg.menuMusic));
-                })
-                .bounds(contentX + zoomWidth + GAP, zoomY, Math.max(MIN_BUTTON_WIDTH, contentWidth - zoomWidth - GAP), rowHeight()).build();
+        musicButton = Button.builder(toggleLabel("skd_menu.settings.menu_music", user.menuMusic), b -> {
+            UserConfig cfg = UserConfig.getInstance();
+            cfg.menuMusic = !cfg.menuMusic;
+            musicButton.setMessage(toggleLabel("skd_menu.settings.menu_music", cfg.menuMusic));
+        }).bounds(contentX + zoomWidth + GAP, zoomY, Math.max(MIN_BUTTON_WIDTH, contentWidth - zoomWidth - GAP), rowHeight()).build();
         addRenderableWidget(musicButton);
 
         // The slider starts at the effective value. A negative stored pauseAlpha shows the theme
@@ -166,11 +157,9 @@ public class SkdSettingsScreen extends Screen {
 
         int doneWidth = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2);
         int cancelWidth = Math.max(MIN_BUTTON_WIDTH, contentWidth - doneWidth - GAP);
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.done"), b -> done())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.done"), b -> done())
                 .bounds(contentX, doneY, doneWidth, rowHeight()).build());
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.cancel"), b -> cancel())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.cancel"), b -> cancel())
                 .bounds(contentX + doneWidth + GAP, doneY, cancelWidth, rowHeight()).build());
 
         addCodexIcon();
@@ -197,12 +186,11 @@ public class SkdSettingsScreen extends Screen {
         toggleButtons.clear();
         int w = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / TOGGLE_COLUMNS);
         for (String id : toggleIds) {
-            net.minecraft.client.gui.components.Button toggle = net.minecraft.client.gui.components.Button
-                    .builder(buttonToggleLabel(id), b -> {
-                        UserConfig cfg = UserConfig.getInstance();
-                        cfg.setButtonHidden(id, !cfg.isButtonHidden(id));
-                        b.setMessage(buttonToggleLabel(id));
-                    }).bounds(0, 0, w, rowHeight()).build();
+            Button toggle = Button.builder(buttonToggleLabel(id), b -> {
+                UserConfig cfg = UserConfig.getInstance();
+                cfg.setButtonHidden(id, !cfg.isButtonHidden(id));
+                b.setMessage(buttonToggleLabel(id));
+            }).bounds(0, 0, w, rowHeight()).build();
             toggleButtons.add(toggle);
             addRenderableWidget(toggle);
         }
@@ -211,20 +199,16 @@ public class SkdSettingsScreen extends Screen {
         // no row.
         if (hasButtonsNav) {
             int navWidth = Math.max(MIN_BUTTON_WIDTH, 40);
-            addRenderableWidget(net.minecraft.client.gui.components.Button
-                    .builder(Component.literal("<"), b -> flipButtonsPage(-1))
+            addRenderableWidget(Button.builder(Component.literal("<"), b -> flipButtonsPage(-1))
                     .bounds(contentX, navY, navWidth, rowHeight()).build());
-            addRenderableWidget(net.minecraft.client.gui.components.Button
-                    .builder(Component.literal(">"), b -> flipButtonsPage(1))
+            addRenderableWidget(Button.builder(Component.literal(">"), b -> flipButtonsPage(1))
                     .bounds(contentX + contentWidth - navWidth, navY, navWidth, rowHeight()).build());
         }
         int editWidth = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / 2);
         int resetWidth = Math.max(MIN_BUTTON_WIDTH, contentWidth - editWidth - GAP);
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.edit_buttons"), b -> openButtonEditor())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.edit_buttons"), b -> openButtonEditor())
                 .bounds(contentX, editY, editWidth, rowHeight()).build());
-        addRenderableWidget(net.minecraft.client.gui.components.Button
-                .builder(Component.translatable("skd_menu.settings.reset_layout"), b -> resetButtonLayout())
+        addRenderableWidget(Button.builder(Component.translatable("skd_menu.settings.reset_layout"), b -> resetButtonLayout())
                 .bounds(contentX + editWidth + GAP, editY, resetWidth, rowHeight()).build());
     }
 
@@ -237,7 +221,7 @@ public class SkdSettingsScreen extends Screen {
         int colWidth = Math.max(MIN_BUTTON_WIDTH, (contentWidth - GAP) / TOGGLE_COLUMNS);
         int perPage = togglesPerPage();
         for (int i = 0; i < toggleButtons.size(); i++) {
-            net.minecraft.client.gui.components.Button toggle = toggleButtons.get(i);
+            Button toggle = toggleButtons.get(i);
             // Slot within the current page. With perPage 8 on page 1, toggles 8..15 become slots
             // 0..7 and all others are hidden. Slot 5 lands in row 2, column 1.
             int slot = i - buttonsPage * perPage;

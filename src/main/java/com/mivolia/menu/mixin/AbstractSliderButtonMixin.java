@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(net.minecraft.client.gui.components.AbstractSliderButton.class)
+@Mixin(AbstractSliderButton.class)
 public class AbstractSliderButtonMixin {
 
     /**

@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
-@Mixin(net.minecraft.client.gui.components.EditBox.class)
+@Mixin(EditBox.class)
 public class EditBoxMixin {
 
     // Replaces the vanilla edit box sprite with a themed panel; falls back to the sprite otherwise.
