@@ -199,8 +199,8 @@ public class ButtonEditScreen extends Screen {
             // Only the left mouse button starts a drag.
             if (event.button() == 0 && this.isMouseOver(event.x(), event.y())) {
                 this.dragging = true;
-                this.grabOffsetX = event.x() - (double) this.getX();
-                this.grabOffsetY = event.y() - (double) this.getY();
+                this.grabOffsetX = event.x() - this.getX();
+                this.grabOffsetY = event.y() - this.getY();
                 return true;
             }
             return false;

@@ -524,7 +524,7 @@ public class SkdSettingsScreen extends Screen {
                     contentX, buttonsHeaderY, theme.palette.textDim());
             if (hasButtonsNav) {
                 Component pageLabel = Component.translatable("skd_menu.settings.page",
-                        Integer.valueOf(buttonsPage + 1), Integer.valueOf(buttonPages));
+                        buttonsPage + 1, buttonPages);
                 graphics.centeredText(font, pageLabel, this.width / 2,
                         navY + (rowHeight() - 8) / 2, theme.palette.textDim());
             }
