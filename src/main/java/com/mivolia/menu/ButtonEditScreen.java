@@ -23,8 +23,8 @@ import org.joml.Matrix3x2fStack;
  */
 public class ButtonEditScreen extends Screen {
     /**
-     * Floor for both sides of every draggable and for the width of the third bar button, so
-     * nothing in the editor collapses below 20 px.
+     * Floor for both sides of every draggable and for the width of the bar buttons, so nothing
+     * in the editor collapses below 20 px.
      */
     private static final int MIN_BUTTON_WIDTH = 20;
     private static final int GAP = 8;
@@ -76,7 +76,7 @@ public class ButtonEditScreen extends Screen {
         this.hintY = Math.max(0, this.barY - rowHeight - 8);
 
         // Three equal buttons with two gaps, e.g. (380 - 16) / 3 = 121.
-        int buttonWidth = Math.max(20, (this.barWidth - GAP * 2) / 3);
+        int buttonWidth = Math.max(MIN_BUTTON_WIDTH, (this.barWidth - GAP * 2) / 3);
         // The third button takes what is left so the row ends at barX + barWidth: 380 - (121 + 8)
         // * 2 = 122.
         int thirdWidth = Math.max(MIN_BUTTON_WIDTH, this.barWidth - (buttonWidth + GAP) * 2);
