@@ -29,7 +29,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the jobs rest on, run in this JVM (its working directory holds no config). */
+/** The rules the features rest on, run in this JVM (its working directory holds no config). */
 class RulesTest {
 
     @Test

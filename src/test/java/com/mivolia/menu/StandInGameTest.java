@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One run of the stand-in game a job of the mod, played through its screens. */
-class JobsTest {
+/** Each test plays one feature of the mod in the stand-in game, through its screens. */
+class StandInGameTest {
     private static final String USER_THEMES = "config/skd_menu/themes/";
 
     @TempDir
