@@ -19,7 +19,7 @@ public class MenuConfig {
 
     private static MenuConfig instance = new MenuConfig();
 
-    public String theme = "exploration";
+    public String theme = ThemeConfig.DEFAULT_ID;
 
     /** The title screen's corner logos. */
     public static class LogosConfig {

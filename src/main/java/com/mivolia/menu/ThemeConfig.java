@@ -12,13 +12,10 @@ import java.util.Locale;
  */
 public class ThemeConfig {
 
-    /**
-     * The same id is also written out literally as the default in the fields and fallbacks below
-     * and in ThemeManager.
-     */
+    /** The bundled theme used by default and as the fallback for unknown ids. */
     public static final String DEFAULT_ID = "exploration";
 
-    public String id        = "exploration";
+    public String id        = DEFAULT_ID;
     public String name      = "Exploration";
 
     public Palette    palette    = new Palette();
@@ -34,7 +31,7 @@ public class ThemeConfig {
      */
     public void applyDefaults() {
         // The id must be settled first, because the name falls back to it on the next line.
-        if (id == null || id.isBlank())      id   = "exploration";
+        if (id == null || id.isBlank())      id   = DEFAULT_ID;
         if (name == null || name.isBlank())  name = id;
 
         if (palette    == null)              palette    = new Palette();

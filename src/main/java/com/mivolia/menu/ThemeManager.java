@@ -80,7 +80,7 @@ public final class ThemeManager {
         ThemeConfig theme = load(id);
         if (theme == null) {
             warnOnce("unknown:" + id, "Unknown theme '" + id + "', falling back to 'exploration'");
-            theme = load("exploration");
+            theme = load(ThemeConfig.DEFAULT_ID);
         }
         if (theme == null) {
             warnOnce("default-missing", "Bundled theme 'exploration' is missing, using built-in defaults");
@@ -156,7 +156,7 @@ public final class ThemeManager {
         // A TreeSet keeps the list sorted and merges ids present both in the user folder and the
         // bundled folder.
         Set<String> ids = new TreeSet<>();
-        ids.add("exploration");
+        ids.add(ThemeConfig.DEFAULT_ID);
         if (Files.isDirectory(USER_THEMES_DIR)) {
             try (Stream<Path> entries = Files.list(USER_THEMES_DIR)) {
                 entries.filter(Files::isDirectory)
@@ -174,8 +174,8 @@ public final class ThemeManager {
 
     /** Display name of a theme id (falls back to the id itself). */
     public static String displayName(String id) {
-        // A blank id returns the literal id "exploration" without loading the theme's name.
-        if (id == null || id.isBlank()) return "exploration";
+        // A blank id returns the default id without loading the theme's name.
+        if (id == null || id.isBlank()) return ThemeConfig.DEFAULT_ID;
         String normalized = id.trim().toLowerCase(Locale.ROOT);
         ThemeConfig theme = load(normalized);
         return (theme != null && theme.name != null && !theme.name.isBlank()) ? theme.name : normalized;
@@ -232,7 +232,7 @@ public final class ThemeManager {
 
     private static String normalizeId(String raw) {
         // Ids are trimmed and lower-cased, so " Custom " also selects legacy visuals.
-        String id = raw == null || raw.isBlank() ? "exploration" : raw.trim().toLowerCase(Locale.ROOT);
+        String id = raw == null || raw.isBlank() ? ThemeConfig.DEFAULT_ID : raw.trim().toLowerCase(Locale.ROOT);
         if (id.equals("custom") || id.equals("none")) return null;
         return id;
     }
