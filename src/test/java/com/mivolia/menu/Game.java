@@ -27,9 +27,7 @@ final class Game {
     static final String SETTINGS_SKIN_ALL = "click 427 185";
     static final String SETTINGS_ZOOM = "click 338 211";
     static final String SETTINGS_MUSIC = "click 516 211";
-    static final String SETTINGS_QUIT_TOGGLE = "click 516 330";
     static final String SETTINGS_EDIT = "click 338 384";
-    static final String SETTINGS_RESET_LAYOUT = "click 516 384";
     static final String SETTINGS_DONE = "click 338 418";
     static final String SETTINGS_CANCEL = "click 516 418";
     static final String EDITOR_SAVE = "click 297 462";
